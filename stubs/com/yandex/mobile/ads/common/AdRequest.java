@@ -1,0 +1,9 @@
+// Stand-in for the Yandex Mobile Ads SDK (an ad service not served here).
+package com.yandex.mobile.ads.common;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}
