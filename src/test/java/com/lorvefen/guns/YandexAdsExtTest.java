@@ -110,7 +110,8 @@ public class YandexAdsExtTest {
 
     private void init(double testMode) {
         ext.YandexAds_SetTestMode(testMode);
-        ext.YandexAds_Init(testMode > 0.5 ? "" : "banner-id", "interstitial-id");
+        String id = testMode > 0.5 ? "" : "R-M-1";
+        ext.YandexAds_Init(id, id);
         idle();
     }
 
