@@ -235,7 +235,7 @@ public class YandexAdsExt extends RunnerSocial {
                 int screenWidthPx = displayMetrics.widthPixels;
                 // Converts the full screen width to dp. For example, 1080 px at density 2.75 gives
                 // 392.7, which rounds to 393 dp.
-                int adWidthDp = Math.round((float)screenWidthPx / density);
+                int adWidthDp = Math.round(screenWidthPx / density);
 
                 // Ancho de pantalla completo en dp, alto fijo de 60dp
                 mBannerAdView.setAdSize(BannerAdSize.inlineSize(RunnerActivity.CurrentActivity, adWidthDp, 60));
