@@ -170,8 +170,7 @@ public class YandexAdsExt extends RunnerSocial {
 
         RunnerActivity.ViewHandler.post(() -> {
             if (mInterstitialLoader != null) {
-                AdRequestConfiguration.Builder configBuilder = new AdRequestConfiguration.Builder(ID_INTERSTITIAL);
-                mInterstitialLoader.loadAd(configBuilder.build());
+                mInterstitialLoader.loadAd(new AdRequestConfiguration.Builder(ID_INTERSTITIAL).build());
             }
         });
     }
